@@ -6,10 +6,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import cn.com.gardalix.utils.UtilsCall;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,15 @@ public abstract class AppTestBase {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** The path of a new PNG file of that size, as a screenshot the game saved. */
+	protected String pngFile(int width, int height) throws Exception {
+		File png = new File(app.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png.getPath();
 	}
 
 	protected Intent nextStarted() {

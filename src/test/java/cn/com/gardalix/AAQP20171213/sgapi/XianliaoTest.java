@@ -51,11 +51,7 @@ public class XianliaoTest extends AppTestBase {
 	@Test
 	public void imageShareSendsTheImage() throws Exception {
 		install(SGAPIFactory.SG_PACKAGE);
-		java.io.File png = new java.io.File(app.getCacheDir(), "shot.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		UtilsCall.xchatShareScene(png.getPath());
+		UtilsCall.xchatShareScene(pngFile(64, 48));
 		Bitmap image = sentToXianliao(SendMessageToSG.TYPE).getParcelable(SGImageObject.KEY_IMAGE);
 		assertEquals(64, image.getWidth());
 	}

@@ -21,9 +21,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,11 +91,7 @@ public class WeChatTest extends AppTestBase {
 	@Test
 	public void imageShareSendsTheFileWithItsThumbnail() throws Exception {
 		installWeChat();
-		File png = new File(app.getCacheDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		UtilsCall.shareScene(png.getPath(), "t", "d", 0);
+		UtilsCall.shareScene(pngFile(300, 200), "t", "d", 0);
 		SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
