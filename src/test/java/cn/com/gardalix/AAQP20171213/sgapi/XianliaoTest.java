@@ -72,7 +72,8 @@ public class XianliaoTest extends AppTestBase {
 		Intent intent = new Intent(app, SGEntryActivity.class).putExtra(BaseResp.KEY_TYPE, type)
 				.putExtra(BaseResp.KEY_ERR_CODE, errCode).putExtra(SendAuth.KEY_CODE, "c5");
 		assertTrue(Robolectric.buildActivity(SGEntryActivity.class, intent).setup().get().isFinishing());
-		return lua().isEmpty() ? null : lua().get(lua().size() - 1).toString();
+		java.util.List<org.json.JSONObject> messages = lua();
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1).toString();
 	}
 
 	@Test
