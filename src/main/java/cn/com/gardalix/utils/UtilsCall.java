@@ -282,21 +282,22 @@ public class UtilsCall {
 			
 			Context context = AppActivity.getInstance().getContext();
 			Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+	        try {
 	        while (c.moveToNext()) {
 	            String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 	            String phone = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 	            
 	            // Keys are indexed from 0 (name_0, phone_0, name_1, ...) and "size" holds the
 	            // count. With no contacts only "cmd" and "size" = 0 are sent. Names are
-	            // URL-encoded and phone numbers are not.
-	            obj.put("name_"+index, URLEncoder.encode(name));
+	            // URL-encoded and phone numbers are not; a row with no name sends "".
+	            obj.put("name_"+index, URLEncoder.encode(name == null ? "" : name));
 	            obj.put("phone_"+index, phone);
 	            ++index;
 	        }
-	         
-	        // The cursor is closed only after the loop finishes. An exception inside the loop
-	        // skips this close and the reply.
+	        } finally {
+	        // Closed even when reading a row throws.
 	        c.close();
+	        }
 	        
 	        obj.put("size", index);
 	        
