@@ -241,8 +241,7 @@ public class UtilsCall {
 			if(!UtilsCall.checkWchtInstall()){
 				return;
 			}
-			String imagePath = path;
-			Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+			Bitmap bmp = BitmapFactory.decodeFile(path);
 			WXImageObject imgObj = new WXImageObject(bmp);
 
 			WXMediaMessage msg = new WXMediaMessage();
@@ -468,8 +467,7 @@ public class UtilsCall {
 				return;
 			}
 			
-			String imagePath = path;
-			Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+			Bitmap bmp = BitmapFactory.decodeFile(path);
 
 			SGImageObject imageObject = new SGImageObject(bmp);
 
@@ -569,11 +567,10 @@ public class UtilsCall {
 	 * @return -1获取不到该信息，MODE_ALLOWED = 0允许，MODE_IGNORED = 1禁止
 	 */
 	public static int checkOp(Context context, int op, String opString) {
-		int version = Build.VERSION.SDK_INT;
 		// On API 19 and above, the hidden checkOp(int, int, String) is called by reflection and
 		// the app-ops mode it returns is passed through. If reflection fails, API 23 and above
 		// fall back to noteOp with opString. Otherwise the result is -1.
-		if (version >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Object object = context.getSystemService("appops");
 			Class c = object.getClass();
 			try {
@@ -586,8 +583,7 @@ public class UtilsCall {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-					int isOPen = AppOpsManagerCompat.noteOp(context, opString, context.getApplicationInfo().uid, context.getPackageName());
-					return isOPen;
+					return AppOpsManagerCompat.noteOp(context, opString, context.getApplicationInfo().uid, context.getPackageName());
 				}
 			}
 		}
