@@ -603,7 +603,7 @@ public class UtilsCall {
 			// 任一定位权限被禁止(MODE_IGNORED = 1)就视为未开启
 			int ret = UtilsCall.checkOp(context, 2, "android:fine_location");
 			int ret2 = UtilsCall.checkOp(context, 1, "android:fine_location");
-			if (1 == ret || 1 == ret2){
+			if (AppOpsManagerCompat.MODE_IGNORED == ret || AppOpsManagerCompat.MODE_IGNORED == ret2){
 				isOpen = false;
 			}
 		}

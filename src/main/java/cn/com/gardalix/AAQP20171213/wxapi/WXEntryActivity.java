@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import cn.com.gardalix.utils.UtilsCall;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// a generic success.
 			switch (resp.getType()) {
             // login authorization
-            case 1:
+            case ConstantsAPI.COMMAND_SENDAUTH:
                 sendAuthSuccess(resp);
                 finish();
                 // Returns here so the finish after the outer switch is not reached a second time.
@@ -116,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             JSONObject obj = new JSONObject();
             obj.put("cmd", "WCHAT_AUTH_SUCCESS");
             // The appid field is sent as a fixed string; Lua receives exactly this value.
-            obj.put("appid", "YOUR_WECHAT_APP_ID");
+            obj.put("appid", AppActivity.WX_APP_ID);
             obj.put("code", res.code);
             UtilsCall.getInstance().sendMsgTolua(obj.toString());
         } catch (Exception e) {
