@@ -80,7 +80,7 @@ public class SGEntryActivity extends Activity implements ISGAPIEventHandler {
 			break;
 		}
 		// Runs for every response, handled or not, so the activity never stays open.
-		SGEntryActivity.this.finish();
+		finish();
 	}
 	
 	private void onLogin(String cmd, String code) {
