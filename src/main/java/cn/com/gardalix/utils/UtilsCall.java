@@ -330,14 +330,14 @@ public class UtilsCall {
 		try
 		{
 			TelephonyManager tm = (TelephonyManager) AppActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-			int m_szImei = 0;
-			String sImeiString = tm.getSubscriberId();
-			if (sImeiString != null)
+			int subscriberIdHash = 0;
+			String subscriberId = tm.getSubscriberId();
+			if (subscriberId != null)
 			{
-				m_szImei = sImeiString.hashCode();
+				subscriberIdHash = subscriberId.hashCode();
 			}
 			
-			int m_szDevIDShort = 0;
+			int machineIdHash = 0;
 			// Concatenating with "" turns a null result into the text "null", so hashCode below is
 			// never called on null.
 			String tmDevice = "" + tm.getDeviceId();
@@ -346,28 +346,28 @@ public class UtilsCall {
 					android.provider.Settings.Secure.ANDROID_ID);
 			// The high 64 bits come from the android id hash. The low 64 bits take the device id
 			// hash shifted into the upper 32 bits, ORed with the SIM serial hash.
-			UUID deviceUuid = new java.util.UUID(androidId.hashCode(),
+			UUID machineUuid = new UUID(androidId.hashCode(),
 					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-			String sMachineIdString = deviceUuid.toString();
-			if (sMachineIdString != null)
+			String machineId = machineUuid.toString();
+			if (machineId != null)
 			{
-				m_szDevIDShort = sMachineIdString.hashCode();
+				machineIdHash = machineId.hashCode();
 			}
-			int m_szWLANMAC = 0;
+			int macHash = 0;
 			WifiManager wifi = (WifiManager) AppActivity.getInstance().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
-			String sMacAddresString = info.getMacAddress();
-			if (sMacAddresString != null)
+			String macAddress = info.getMacAddress();
+			if (macAddress != null)
 			{
-				m_szWLANMAC = sMacAddresString.hashCode();
+				macHash = macAddress.hashCode();
 			}
 			
 			// Each missing source contributes 0, so the same inputs always produce the same id.
 			// The subscriber id hash fills the high half, and the machine id and MAC hashes are
 			// packed into the low half as above.
-			UUID deviceUuid2 = new UUID(m_szImei, ((long) m_szDevIDShort << 32)
-					| m_szWLANMAC);
-			String uuid = deviceUuid2.toString();
+			UUID deviceUuid = new UUID(subscriberIdHash, ((long) machineIdHash << 32)
+					| macHash);
+			String uuid = deviceUuid.toString();
 			if (uuid == null || uuid.equals("")) {
 				uuid = UUID.randomUUID().toString();
 			}
